@@ -1,0 +1,75 @@
+package com.evtarex.evtarex;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.speech.tts.TextToSpeech;
+import android.support.v7.app.AppCompatActivity;
+
+import java.util.Locale;
+
+/**
+ * Launch screen that greets the user aloud and opens MainActivity after a fixed delay.
+ */
+public class SplashActivity extends AppCompatActivity implements TextToSpeech.OnInitListener {
+    /**
+     * Delay in milliseconds before MainActivity is opened.
+     */
+    private  static  int SPLASH_TIME_OUT = 5000 ;
+    static TextToSpeech mTextToSpeeak;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        mTextToSpeeak = new TextToSpeech(this,this);
+        SharedPreferences adPrefs =getSharedPreferences("Play Me",0);
+        // The first-start flag decides whether the greeting is spoken here; onInit may also speak
+        // it once the engine is ready.
+        if (adPrefs.getBoolean("firststart",true)){
+            speakOut();
+        }
+        // Finishing after starting MainActivity keeps the splash screen off the back stack.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Intent i = new Intent(SplashActivity.this,MainActivity.class);
+                startActivity(i);
+                finish();
+            }
+        }, SPLASH_TIME_OUT);
+    }
+
+    @Override
+    public void onInit(int status) {
+        if (status == TextToSpeech.SUCCESS) {
+            // The greeting is skipped when US English data is missing or not supported.
+            int result = mTextToSpeeak.setLanguage(Locale.US);
+            if (result == TextToSpeech.LANG_MISSING_DATA
+                    || result == TextToSpeech.LANG_NOT_SUPPORTED) {
+            } else {
+                speakOut();
+            }
+        }
+    }
+    /**
+     * Speaks the greeting, then writes the first-start flag with apply, which saves it
+     * asynchronously.
+     */
+    private void speakOut() {
+        mTextToSpeeak.speak("Hai, I am Play Me, You can tell me what to do?",TextToSpeech.QUEUE_FLUSH,null);
+        SharedPreferences adPrefs =getSharedPreferences("firststart",0);
+        SharedPreferences.Editor adEde = adPrefs.edit();
+        adEde.putBoolean("Play Me",false);
+        adEde.apply();
+    }
+    @Override
+    public void onDestroy() {
+        // Don't forget to shutdown tts!
+        if (mTextToSpeeak != null) {
+            mTextToSpeeak.stop();
+            mTextToSpeeak.shutdown();
+        }
+        super.onDestroy();
+    }
+}
