@@ -58,9 +58,9 @@ public class SplashActivity extends AppCompatActivity implements TextToSpeech.On
      */
     private void speakOut() {
         mTextToSpeeak.speak("Hai, I am Play Me, You can tell me what to do?",TextToSpeech.QUEUE_FLUSH,null);
-        SharedPreferences adPrefs =getSharedPreferences("firststart",0);
+        SharedPreferences adPrefs =getSharedPreferences("Play Me",0);
         SharedPreferences.Editor adEde = adPrefs.edit();
-        adEde.putBoolean("Play Me",false);
+        adEde.putBoolean("firststart",false);
         adEde.apply();
     }
     @Override
