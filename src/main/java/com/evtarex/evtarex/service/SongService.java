@@ -65,13 +65,6 @@ public class SongService extends Service {
     }
 
     @Override
-    public void onDestroy() {
-        handler.removeCallbacks(pushProgress);
-        mp.release();
-        super.onDestroy();
-    }
-
-    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }
