@@ -525,7 +525,8 @@ public class MusicPlayerActivity extends AppCompatActivity  implements MediaPlay
     }
 
     /**
-     * Runs every 100 ms once started and keeps posting itself until its callbacks are removed.
+     * Runs every 100 ms once started and keeps posting itself until its callbacks are removed,
+     * at the latest in onDestroy.
      */
     private Runnable mUpdateTimeTask = new Runnable() {
         @Override
@@ -558,6 +559,15 @@ public class MusicPlayerActivity extends AppCompatActivity  implements MediaPlay
         // Releases the visualizer's audio capture when this activity is destroyed.
         if (SongVisualizer != null){
             SongVisualizer.release();
+        }
+        // Stops the 100 ms seek bar updates, then frees the recognizer and the speech engine.
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mSpeechRecongnizer != null) {
+            mSpeechRecongnizer.destroy();
+        }
+        if (mTextToSpeeak != null) {
+            mTextToSpeeak.stop();
+            mTextToSpeeak.shutdown();
         }
     }
 

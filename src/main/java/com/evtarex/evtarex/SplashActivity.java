@@ -17,7 +17,8 @@ public class SplashActivity extends AppCompatActivity implements TextToSpeech.On
      * Delay in milliseconds before MainActivity is opened.
      */
     private  static  int SPLASH_TIME_OUT = 5000 ;
-    static TextToSpeech mTextToSpeeak;
+    TextToSpeech mTextToSpeeak;
+    private Handler mHandler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -29,8 +30,9 @@ public class SplashActivity extends AppCompatActivity implements TextToSpeech.On
         if (adPrefs.getBoolean("firststart",true)){
             speakOut();
         }
-        // Finishing after starting MainActivity keeps the splash screen off the back stack.
-        new Handler().postDelayed(new Runnable() {
+        // Finishing after starting MainActivity keeps the splash screen off the back stack; onDestroy
+        // drops this task if the user leaves first.
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent i = new Intent(SplashActivity.this,MainActivity.class);
@@ -65,6 +67,7 @@ public class SplashActivity extends AppCompatActivity implements TextToSpeech.On
     }
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         // Don't forget to shutdown tts!
         if (mTextToSpeeak != null) {
             mTextToSpeeak.stop();

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -63,6 +64,7 @@ public class MusicPlayerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity list;
     private Intent playerIntent;
+    private ActivityController<MusicPlayerActivity> playerScreen;
     private MusicPlayerActivity player;
 
     @Before
@@ -84,7 +86,8 @@ public class MusicPlayerTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setServices(Collections.singletonList(running));
         playerIntent = shadowOf(list).getNextStartedActivity();
-        player = Robolectric.buildActivity(MusicPlayerActivity.class, playerIntent).setup().get();
+        playerScreen = Robolectric.buildActivity(MusicPlayerActivity.class, playerIntent).setup();
+        player = playerScreen.get();
     }
 
     @After
@@ -193,6 +196,12 @@ public class MusicPlayerTest {
         player.onStopTrackingTouch(bar);
         ShadowLooper.idleMainLooper();
         assertEquals(LENGTH / 4, SongService.mp.getCurrentPosition());
+
+        // Once the screen is closed, its 100 ms bar updates stop.
+        playerScreen.pause().stop().destroy();
+        bar.setProgress(0);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(0, bar.getProgress());
     }
 
     @Test

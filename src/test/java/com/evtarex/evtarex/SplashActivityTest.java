@@ -23,7 +23,7 @@ public class SplashActivityTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
         assertEquals("Hai, I am Play Me, You can tell me what to do?",
-                shadowOf(SplashActivity.mTextToSpeeak).getLastSpokenText());
+                shadowOf(splash.mTextToSpeeak).getLastSpokenText());
         assertFalse(splash.getSharedPreferences("Play Me", 0).getBoolean("firststart", true));
 
         ShadowLooper.idleMainLooper(4900, TimeUnit.MILLISECONDS);
