@@ -294,7 +294,7 @@ public class MusicPlayerActivity extends AppCompatActivity  implements MediaPlay
      * app's settings screen and the activity finishes.
      */
     private void CheckVoicePermission(){
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             int hasVoicePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
             if(hasVoicePermission != PackageManager.PERMISSION_GRANTED) {
                 startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName())));

@@ -24,7 +24,7 @@ public class SplashActivity extends AppCompatActivity implements TextToSpeech.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         mTextToSpeeak = new TextToSpeech(this,this);
-        SharedPreferences adPrefs =getSharedPreferences("Play Me",0);
+        SharedPreferences adPrefs =getSharedPreferences("Play Me",MODE_PRIVATE);
         // The first-start flag decides whether the greeting is spoken here; onInit may also speak
         // it once the engine is ready.
         if (adPrefs.getBoolean("firststart",true)){
@@ -60,7 +60,7 @@ public class SplashActivity extends AppCompatActivity implements TextToSpeech.On
      */
     private void speakOut() {
         mTextToSpeeak.speak("Hai, I am Play Me, You can tell me what to do?",TextToSpeech.QUEUE_FLUSH,null);
-        SharedPreferences adPrefs =getSharedPreferences("Play Me",0);
+        SharedPreferences adPrefs =getSharedPreferences("Play Me",MODE_PRIVATE);
         SharedPreferences.Editor adEde = adPrefs.edit();
         adEde.putBoolean("firststart",false);
         adEde.apply();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -24,7 +25,8 @@ public class SplashActivityTest {
 
         assertEquals("Hai, I am Play Me, You can tell me what to do?",
                 shadowOf(splash.mTextToSpeeak).getLastSpokenText());
-        assertFalse(splash.getSharedPreferences("Play Me", 0).getBoolean("firststart", true));
+        assertFalse(splash.getSharedPreferences("Play Me", Context.MODE_PRIVATE)
+                .getBoolean("firststart", true));
 
         ShadowLooper.idleMainLooper(4900, TimeUnit.MILLISECONDS);
         assertNull(shadowOf(splash).getNextStartedActivity());
