@@ -95,11 +95,11 @@ public class MusicPlayerActivity extends AppCompatActivity  implements MediaPlay
 
         // Reads SongService.mp directly, so the service's player must exist before this activity
         // is created.
-        int iTmp = SongService.mp.getAudioSessionId();
+        int audioSessionId = SongService.mp.getAudioSessionId();
         // A session id of -1 means no session to attach, so the visualizer is left untouched.
-        if (iTmp != -1)
+        if (audioSessionId != -1)
         {
-            this.SongVisualizer.setAudioSessionId(iTmp);
+            SongVisualizer.setAudioSessionId(audioSessionId);
         }
 
         mSpeechRecongnizer = SpeechRecognizer.createSpeechRecognizer(this);

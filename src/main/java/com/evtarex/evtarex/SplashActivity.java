@@ -24,10 +24,10 @@ public class SplashActivity extends AppCompatActivity implements TextToSpeech.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         mTextToSpeeak = new TextToSpeech(this,this);
-        SharedPreferences adPrefs =getSharedPreferences("Play Me",MODE_PRIVATE);
+        SharedPreferences prefs =getSharedPreferences("Play Me",MODE_PRIVATE);
         // The first-start flag decides whether the greeting is spoken here; onInit may also speak
         // it once the engine is ready.
-        if (adPrefs.getBoolean("firststart",true)){
+        if (prefs.getBoolean("firststart",true)){
             speakOut();
         }
         // Finishing after starting MainActivity keeps the splash screen off the back stack; onDestroy
@@ -60,10 +60,10 @@ public class SplashActivity extends AppCompatActivity implements TextToSpeech.On
      */
     private void speakOut() {
         mTextToSpeeak.speak("Hai, I am Play Me, You can tell me what to do?",TextToSpeech.QUEUE_FLUSH,null);
-        SharedPreferences adPrefs =getSharedPreferences("Play Me",MODE_PRIVATE);
-        SharedPreferences.Editor adEde = adPrefs.edit();
-        adEde.putBoolean("firststart",false);
-        adEde.apply();
+        SharedPreferences prefs =getSharedPreferences("Play Me",MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean("firststart",false);
+        editor.apply();
     }
     @Override
     public void onDestroy() {
