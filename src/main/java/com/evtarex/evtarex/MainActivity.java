@@ -22,7 +22,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         PlayerConstants.SONGS_LIST = UtilFunctions.listOfSongs(getApplicationContext());
-        ListView songList = (ListView) findViewById(R.id.songlist);
+        ListView songList = findViewById(R.id.songlist);
         songList.setAdapter(new ArrayAdapter<MediaItem>(this, android.R.layout.simple_list_item_1,
                 PlayerConstants.SONGS_LIST));
         songList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -380,31 +380,31 @@ public class MusicPlayerActivity extends AppCompatActivity  implements MediaPlay
         changeButton();
     }
     private void Declaration(){
-        SongPrevious = (Button) findViewById(R.id.songprevious);
-        SongPause = (Button) findViewById(R.id.songpause);
-        SongNext = (Button) findViewById(R.id.songnext);
-        SongPlay = (Button) findViewById(R.id.songplay);
-        SongTitle = (TextView) findViewById(R.id.songtitle);
-        TouchLayout = (RelativeLayout) findViewById(R.id.touch);
-        SongArtist = (TextView) findViewById(R.id.songartist);
-        SongVoice = (Button) findViewById(R.id.songvoice);
-        SongComposer = (TextView) findViewById(R.id.songcomposer);
-        SongSeekBar = (SeekBar) findViewById(R.id.songseekbar);
+        SongPrevious = findViewById(R.id.songprevious);
+        SongPause = findViewById(R.id.songpause);
+        SongNext = findViewById(R.id.songnext);
+        SongPlay = findViewById(R.id.songplay);
+        SongTitle = findViewById(R.id.songtitle);
+        TouchLayout = findViewById(R.id.touch);
+        SongArtist = findViewById(R.id.songartist);
+        SongVoice = findViewById(R.id.songvoice);
+        SongComposer = findViewById(R.id.songcomposer);
+        SongSeekBar = findViewById(R.id.songseekbar);
         SongSeekBar.setOnSeekBarChangeListener(this);
-        SongCurrentDuration = (TextView) findViewById(R.id.songcurrentduration);
-        SongDuration = (TextView) findViewById(R.id.songduration);
+        SongCurrentDuration = findViewById(R.id.songcurrentduration);
+        SongDuration = findViewById(R.id.songduration);
         // Selected state lets a marquee TextView scroll long titles and artists.
         SongTitle.setSelected(true);
         SongArtist.setSelected(true);
-        SongVisualizer = (CircleLineVisualizer) findViewById(R.id.songvisualizer);
-        mSpeakWithEvtaRex = (TextView) findViewById(R.id.songspeakwithplayme);
+        SongVisualizer = findViewById(R.id.songvisualizer);
+        mSpeakWithEvtaRex = findViewById(R.id.songspeakwithplayme);
         // The application context is passed so the engine does not depend on this activity's
         // window; onInit sets its language.
         mTextToSpeeak = new TextToSpeech(getApplicationContext(),this);
 
         //Admob
-        mAdViewAbove = (AdView) findViewById(R.id.adViewAbove);
-        mAdViewBelow = (AdView) findViewById(R.id.adViewBelow);
+        mAdViewAbove = findViewById(R.id.adViewAbove);
+        mAdViewBelow = findViewById(R.id.adViewBelow);
         // One request object is shared by both banners.
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdViewAbove.loadAd(adRequest);
